@@ -80,7 +80,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 			int isOpen = settings.getInt("preferenceGcmIsOpen", 1);
 			// Without a saved ID the game counts as "401"; a message must carry exactly this ID to
 			// be shown.
-			String gameId = settings.getString("preferenceGameId", "401");
+			String gameId = context.getSharedPreferences("preferencePlayer", Context.MODE_PRIVATE).getString("preferenceGameId", "401");
 
 			if (isOpen == 0) {
 				return;

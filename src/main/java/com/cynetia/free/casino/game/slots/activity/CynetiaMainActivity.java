@@ -27,8 +27,8 @@ public class CynetiaMainActivity extends UnityPlayerActivity {
 
         // 通知点击统计：notifiType
         try {
-            if (savedInstanceState.containsKey("notifiType")) {
-                String notifi = savedInstanceState.get("notifiType").toString();
+            if (getIntent().getExtras().containsKey("notifiType")) {
+                String notifi = getIntent().getExtras().get("notifiType").toString();
                 Log.e("--CynetiaMainActivity--", "notifi: " + notifi);
 
                 GoogleAnalyticsUtils.getEventTrack("notifi_click_" + notifi, "CLICK", "NOTIFICATION", 1L);
