@@ -276,7 +276,7 @@ public class CynetiaSlotUtils {
          */
         @Override
         public void onAdUnavailable(String reason) {
-            UnityPlayer.UnitySendMessage("DataMgr", "onAdUnavailable_CallBack", "reason");
+            UnityPlayer.UnitySendMessage("DataMgr", "onAdUnavailable_CallBack", reason);
         }
 
     };
