@@ -1,11 +1,12 @@
 /*
- * Stand-in for the Vungle ad SDK's VunglePub (the ad service is not rebuilt here): after init an
- * ad is playable, and playing it reports a start, a full view of a 15-second ad and an end;
- * before init it reports the ad as unavailable.
+ * Stand-in for the Vungle ad SDK's VunglePub (the ad service is not rebuilt here): init logs the
+ * app id that it is given; after init an ad is playable, and playing it reports a start, a full
+ * view of a 15-second ad and an end; before init it reports the ad as unavailable.
  */
 package com.vungle.publisher;
 
 import android.content.Context;
+import android.util.Log;
 
 public class VunglePub {
 
@@ -19,6 +20,7 @@ public class VunglePub {
     }
 
     public boolean init(Context context, String appId) {
+        Log.i("VunglePub", "init with app id " + appId);
         initialized = true;
         return true;
     }

@@ -62,7 +62,9 @@ public class ClaimAlarmReceiver extends BroadcastReceiver {
 		notification.defaults = Notification.DEFAULT_SOUND;
 		notification.setLatestEventInfo(context, title, message, intent2);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		setPriority(notification);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+			setPriority(notification);
+		}
 		// Id 0 is shared with GCMIntentService, so a claim notification replaces a server one and
 		// vice versa.
 		notificationManager.notify(0, notification);

@@ -144,7 +144,9 @@ public class GCMIntentService extends GCMBaseIntentService{
 		notification.defaults = Notification.DEFAULT_SOUND;
 		notification.setLatestEventInfo(context, title, message, intent2);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
-		setPriority(notification);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+			setPriority(notification);
+		}
 		// Id 0 is shared with ClaimAlarmReceiver; the newest notification replaces the one on
 		// screen.
 		notificationManager.notify(0, notification);

@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 
 import com.cynetia.free.casino.game.slots.activity.CynetiaMainActivity;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -100,6 +102,18 @@ public class NotificationsTest {
         CynetiaSlotUtils.setGcmOpenStatus(0);
         push("777", "Hello");
         assertEquals(0, notifications.size());
+    }
+
+    @Test
+    public void priorityIsSetOnlyFromJellyBeanOn() {
+        fireClaimAlarm(1);
+        assertEquals(Notification.PRIORITY_HIGH, notifications.getNotification(0).priority);
+
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1);
+        fireClaimAlarm(1);
+        assertEquals(Notification.PRIORITY_DEFAULT, notifications.getNotification(0).priority);
+        push(SlotConstant.GAME_ID, "Hello");
+        assertEquals(Notification.PRIORITY_DEFAULT, notifications.getNotification(0).priority);
     }
 
     @Test

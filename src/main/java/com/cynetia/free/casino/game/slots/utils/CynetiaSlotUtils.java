@@ -353,7 +353,7 @@ public class CynetiaSlotUtils {
 
     public static void initVungle(String vungleAppId) {
         Activity curActivity = UnityPlayer.currentActivity;
-        vunglePub.init(curActivity.getApplicationContext(), "YOUR_VUNGLE_APP_ID");
+        vunglePub.init(curActivity.getApplicationContext(), vungleAppId);
     }
 
     // 获取手机是否有sd卡
@@ -524,11 +524,11 @@ public class CynetiaSlotUtils {
             int[] myMempid = new int[]{pid};
             Debug.MemoryInfo[] memoryInfo = mActivityManager
                     .getProcessMemoryInfo(myMempid);
-            // Private dirty Dalvik memory of this single process.
+            // Private dirty Dalvik memory of this single process, in kB.
             int memorySize = memoryInfo[0].dalvikPrivateDirty;
 
             if (processName.equals(SlotConstant.APP_PACKAGE)) {
-                result = Formatter.formatFileSize(curActivity.getBaseContext(), memorySize);
+                result = Formatter.formatFileSize(curActivity.getBaseContext(), memorySize * 1024L);
                 break;
             }
         }

@@ -59,6 +59,7 @@ public class CynetiaSlotUtilsTest {
         assertTrue(logged("DataMgr.onAdUnavailable_CallBack(VunglePub is not initialized)"));
 
         CynetiaSlotUtils.initVungle("APPID");
+        assertTrue(logged("init with app id APPID"));
         assertTrue(CynetiaSlotUtils.getVungleIsAdPlayable());
         CynetiaSlotUtils.getVunglePlayAd();
         assertTrue(logged("DataMgr.onAdStart_CallBack()"));
@@ -148,7 +149,7 @@ public class CynetiaSlotUtilsTest {
         assertEquals(2097152, MemoryUtils.getTotalMem());
         assertEquals(1572864, MemoryUtils.getAvailMem());
         assertEquals(2048, MemoryUtils.getMyMem());
-        assertEquals(Formatter.formatFileSize(app, 2048), CynetiaSlotUtils.getRunningAppProcessInfo());
+        assertEquals(Formatter.formatFileSize(app, 2048L * 1024), CynetiaSlotUtils.getRunningAppProcessInfo());
         assertNotEquals(Formatter.formatFileSize(app, 0), CynetiaSlotUtils.getTotalMemory());
     }
 }
