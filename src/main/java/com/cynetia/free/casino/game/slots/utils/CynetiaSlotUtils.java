@@ -50,7 +50,7 @@ public class CynetiaSlotUtils {
      */
     public static void setGcmOpenStatus(int status) {
         Activity curActivity = UnityPlayer.currentActivity;
-        SharedPreferences settings = curActivity.getSharedPreferences("preferenceGcm", 0);
+        SharedPreferences settings = curActivity.getSharedPreferences("preferenceGcm", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("preferenceGcmIsOpen", status);
         editor.commit();
@@ -58,7 +58,7 @@ public class CynetiaSlotUtils {
 
     public static int getGcmOpenStatus() {
         Activity curActivity = UnityPlayer.currentActivity;
-        SharedPreferences settings = curActivity.getSharedPreferences("preferenceGcm", 0);
+        SharedPreferences settings = curActivity.getSharedPreferences("preferenceGcm", Context.MODE_PRIVATE);
         // Defaults to 1 when nothing has been stored yet.
         int status = settings.getInt("preferenceGcmIsOpen", 1);
         return status;
@@ -67,13 +67,13 @@ public class CynetiaSlotUtils {
     public static void SendEmail(String email, String strBody, String strSubject) {
 
         // 收件人
-        final String[] reciver = {email};
+        final String[] recipients = {email};
         // Appended to the subject, so model "Pixel" with release "9" adds "Pixel-,9".
         String str = android.os.Build.MODEL + "-" + "," + android.os.Build.VERSION.RELEASE;
         Intent intentEmail = new Intent(Intent.ACTION_SEND);
         intentEmail.setType("plain/text");
         // 设置邮件地址
-        intentEmail.putExtra(Intent.EXTRA_EMAIL, reciver);
+        intentEmail.putExtra(Intent.EXTRA_EMAIL, recipients);
         // 设置邮件标题
         intentEmail.putExtra(Intent.EXTRA_SUBJECT, strSubject + str);
         // 设置要发送的内容
@@ -118,7 +118,7 @@ public class CynetiaSlotUtils {
     @TargetApi(Build.VERSION_CODES.CUPCAKE)
     private static String getUniqueId(Activity curActivity) {
         // Returned unchanged if any lookup below throws, for example when a permission is missing.
-        String s = "0";
+        String uniqueId = "0";
         try {
             final TelephonyManager tm = (TelephonyManager) curActivity.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -131,10 +131,10 @@ public class CynetiaSlotUtils {
             // The ANDROID_ID hash fills the high half and the device id and SIM serial hashes fill
             // the low half. The same inputs always give the same UUID.
             final UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-            s = deviceUuid.toString();
+            uniqueId = deviceUuid.toString();
         } catch (Exception e) {
         }
-        return s;
+        return uniqueId;
 
     }
 
@@ -147,7 +147,7 @@ public class CynetiaSlotUtils {
             Log.e("--CynetiaSlotUtils--GCM--", "Id: " + gameId);
             Activity curActivity = UnityPlayer.currentActivity;
             // 保存到sharedPreferences
-            SharedPreferences settings = curActivity.getSharedPreferences("preferencePlayer", 0);
+            SharedPreferences settings = curActivity.getSharedPreferences("preferencePlayer", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("preferencePlayerId", playerId);
             editor.putString("preferenceServerUrl", serverUrl);
@@ -293,8 +293,8 @@ public class CynetiaSlotUtils {
         return vunglePub.isAdPlayable();
     }
 
-    public static void getClaimAlarm(int triggerAtMillis) {
-        Log.e("CynetiaSlotUtils", "-triggerAtMillis-" + triggerAtMillis);
+    public static void getClaimAlarm(int delaySeconds) {
+        Log.e("CynetiaSlotUtils", "-delaySeconds-" + delaySeconds);
         try {
             Activity curActivity = UnityPlayer.currentActivity;
 
@@ -303,14 +303,14 @@ public class CynetiaSlotUtils {
             intent.setType("click");
             intent.setData(Uri.EMPTY);
             intent.addCategory("CLAIM");
-            int alarmCount = 1;
+            int requestCode = 1;
             // The request code, action, type, data and category are all fixed. Each call therefore
             // reuses one PendingIntent and replaces the alarm set before it.
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(curActivity, alarmCount, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(curActivity, requestCode, intent, 0);
 
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
-            calendar.add(Calendar.SECOND, triggerAtMillis);
+            calendar.add(Calendar.SECOND, delaySeconds);
 
             AlarmManager am = (AlarmManager) curActivity.getSystemService(curActivity.ALARM_SERVICE);
             // RTC_WAKEUP uses wall-clock time and wakes the device when the alarm fires.
@@ -429,9 +429,9 @@ public class CynetiaSlotUtils {
 
             while (!list.isEmpty()) {
                 // removeFirst with add at the end makes the list a FIFO queue.
-                File temp_file = list.removeFirst();
+                File directory = list.removeFirst();
                 // listFiles returns null for unreadable directories, and those add nothing.
-                files = temp_file.listFiles();
+                files = directory.listFiles();
                 if (files != null) {
                     for (File file : files) {
                         if (file.isDirectory() && !file.getAbsolutePath().contains(".vungle")
@@ -477,32 +477,32 @@ public class CynetiaSlotUtils {
     public static String getTotalMemory() {
         Activity curActivity = UnityPlayer.currentActivity;
 
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
-        long initial_memory = 0;
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String memTotalLine;
+        String[] fields;
+        long totalMemory = 0;
 
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader bufferedReader = new BufferedReader(
+                    fileReader, 8192);
             // The first line of /proc/meminfo is MemTotal in kB, e.g. "MemTotal:  2048000 kB".
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            memTotalLine = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 
-            arrayOfString = str2.split("\\s+");
-            for (String num : arrayOfString) {
-                Log.i(str2, num + "\t");
+            fields = memTotalLine.split("\\s+");
+            for (String num : fields) {
+                Log.i(memTotalLine, num + "\t");
             }
 
             // Splitting on whitespace gives ["MemTotal:", "2048000", "kB"]. Index 1 times 1024L is
             // 2,097,152,000 bytes, computed as a long so it cannot overflow int.
-            initial_memory = Integer.valueOf(arrayOfString[1]).intValue() * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
-            localBufferedReader.close();
+            totalMemory = Integer.parseInt(fields[1]) * 1024L;// 获得系统总内存，单位是KB，乘以1024转换为Byte
+            bufferedReader.close();
 
         } catch (IOException e) {
         }
-        // If the file cannot be read, initial_memory stays 0 and 0 is what gets formatted.
-        return Formatter.formatFileSize(curActivity.getBaseContext(), initial_memory);// 内存大小规格化
+        // If the file cannot be read, totalMemory stays 0 and 0 is what gets formatted.
+        return Formatter.formatFileSize(curActivity.getBaseContext(), totalMemory);// 内存大小规格化
     }
 
     /**
@@ -521,9 +521,9 @@ public class CynetiaSlotUtils {
             // 进程名
             String processName = runningAppProcessInfo.processName;
             // 占用的内存
-            int[] myMempid = new int[]{pid};
+            int[] pids = new int[]{pid};
             Debug.MemoryInfo[] memoryInfo = mActivityManager
-                    .getProcessMemoryInfo(myMempid);
+                    .getProcessMemoryInfo(pids);
             // Private dirty Dalvik memory of this single process, in kB.
             int memorySize = memoryInfo[0].dalvikPrivateDirty;
 
