@@ -15,6 +15,7 @@ import android.util.Log;
 
 import com.cynetia.free.casino.game.slots.activity.CynetiaMainActivity;
 import com.cynetia.free.casino.game.slots.utils.GoogleAnalyticsUtils;
+import com.cynetia.free.casino.game.slots.utils.SlotConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,9 +42,9 @@ public class ClaimAlarmReceiver extends BroadcastReceiver {
 		}
 
 		gcmMessageList = new ArrayList<String>();
-		gcmMessageList.add("Free coins are ready, collect now!");
-		gcmMessageList.add("Time to collect your free coins!");
-		gcmMessageList.add("Bonus coins are ready, login to claim!");
+		gcmMessageList.add(SlotConstant.GCM_MESSAGE_1);
+		gcmMessageList.add(SlotConstant.GCM_MESSAGE_2);
+		gcmMessageList.add(SlotConstant.GCM_MESSAGE_3);
 
 		// random(3) returns 0, 1 or 2, so every message can be picked; the list must stay
 		// non-empty or nextInt throws.
@@ -53,14 +54,14 @@ public class ClaimAlarmReceiver extends BroadcastReceiver {
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Notification notification = new Notification(icon, message, when);
-		String title = "TORMEREX Vegas & Casino Slots";
+		String title = SlotConstant.APP_NAME;
 		Intent notificationIntent = new Intent(context, CynetiaMainActivity.class);
 		notificationIntent.putExtra("notifiType", "claim");
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		notificationIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-		PendingIntent intent2 = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.defaults = Notification.DEFAULT_SOUND;
-		notification.setLatestEventInfo(context, title, message, intent2);
+		notification.setLatestEventInfo(context, title, message, contentIntent);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			setPriority(notification);
@@ -90,11 +91,11 @@ public class ClaimAlarmReceiver extends BroadcastReceiver {
 	}
 
 	/**
-	 * Returns a value in [0, module); module must be positive or nextInt throws, and a null
+	 * Returns a value in [0, bound); bound must be positive or nextInt throws, and a null
 	 * argument fails on unboxing.
 	 */
-	public static int random(Integer module) {
-		return (new Random()).nextInt(module);
+	public static int random(Integer bound) {
+		return (new Random()).nextInt(bound);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -102,11 +103,11 @@ public class ClaimAlarmReceiver extends BroadcastReceiver {
 		try {
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			List<ActivityManager.RunningTaskInfo> taskInfos = am.getRunningTasks(1);
-			ComponentName componentInfo = taskInfos.get(0).topActivity;
-			ComponentName componentInfo2 = taskInfos.get(0).baseActivity;
-			Log.e("--ClaimAlarmReceiver--", componentInfo.getPackageName() + " == " + componentInfo2.getPackageName());
-			if (componentInfo.getPackageName().equals("com.tormerex.vegas.slots.free")
-					&& componentInfo2.getPackageName().equals("com.tormerex.vegas.slots.free")) {
+			ComponentName topActivity = taskInfos.get(0).topActivity;
+			ComponentName baseActivity = taskInfos.get(0).baseActivity;
+			Log.e("--ClaimAlarmReceiver--", topActivity.getPackageName() + " == " + baseActivity.getPackageName());
+			if (topActivity.getPackageName().equals(SlotConstant.APP_PACKAGE)
+					&& baseActivity.getPackageName().equals(SlotConstant.APP_PACKAGE)) {
 				return true;
 			}
 			return false;

@@ -17,6 +17,7 @@ import com.google.android.gcm.GCMRegistrar;
 import com.cynetia.free.casino.game.slots.activity.CynetiaMainActivity;
 import com.cynetia.free.casino.game.slots.utils.GoogleAnalyticsUtils;
 import com.cynetia.free.casino.game.slots.utils.ServerUtilities;
+import com.cynetia.free.casino.game.slots.utils.SlotConstant;
 
 /**
  * Handles GCM callbacks: registration IDs go to the server, and a message becomes a notification
@@ -26,7 +27,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 	private static final String TAG = "GCMIntentService";
 
 	public GCMIntentService() {
-		super("YOUR_GCM_SENDER_ID");
+		super(SlotConstant.GCM_SENDER_ID);
 	}
 
 	@Override
@@ -80,19 +81,19 @@ public class GCMIntentService extends GCMBaseIntentService{
 			int isOpen = settings.getInt("preferenceGcmIsOpen", 1);
 			// Without a saved ID the game counts as "401"; a message must carry exactly this ID to
 			// be shown.
-			String gameId = context.getSharedPreferences("preferencePlayer", Context.MODE_PRIVATE).getString("preferenceGameId", "401");
+			String gameId = context.getSharedPreferences("preferencePlayer", Context.MODE_PRIVATE).getString("preferenceGameId", SlotConstant.GAME_ID);
 
 			if (isOpen == 0) {
 				return;
 			}
 
-			String gameId_gcm = "";
+			String messageGameId = "";
 			// A missing extra becomes an empty string so equals() below cannot throw.
 			if (intent.getStringExtra("gameId") != null) {
-				gameId_gcm = intent.getStringExtra("gameId");
+				messageGameId = intent.getStringExtra("gameId");
 			}
 
-			if (!gameId_gcm.equals(gameId)) {
+			if (!messageGameId.equals(gameId)) {
 				//message not for here game
 				return;
 			}
@@ -119,7 +120,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 
 		Notification notification = new Notification(icon, message, when);
 
-		String title = new String();
+		String title;
 		PackageManager pm = null;
 		ApplicationInfo ai = null;
 		try {
@@ -131,7 +132,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 		title = (String) (pm != null ? pm.getApplicationLabel(ai) : "");
 		// An empty application label falls back to the fixed game title.
 		if ("".equals(title)) {
-			title = "TORMEREX Vegas & Casino Slots";
+			title = SlotConstant.APP_NAME;
 		}
 
 		Intent notificationIntent = new Intent(context, CynetiaMainActivity.class);
@@ -140,9 +141,9 @@ public class GCMIntentService extends GCMBaseIntentService{
 		notificationIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		// Same request code and target as ClaimAlarmReceiver, so FLAG_UPDATE_CURRENT rewrites
 		// notifiType on any pending intent already shown.
-		PendingIntent intent2 = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.defaults = Notification.DEFAULT_SOUND;
-		notification.setLatestEventInfo(context, title, message, intent2);
+		notification.setLatestEventInfo(context, title, message, contentIntent);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			setPriority(notification);
