@@ -47,14 +47,14 @@ public class CynetiaMainActivity extends UnityPlayerActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A handler that throws counts as not handled, so the result still reaches
         // UnityPlayerActivity.
-        boolean ret = false;
+        boolean handled = false;
         if (resultEvent != null) {
             try {
-                ret = resultEvent.ActivityResultEvent(requestCode, resultCode, data);
+                handled = resultEvent.ActivityResultEvent(requestCode, resultCode, data);
             } catch (Exception e) {
             }
         }
-        if (!ret) {
+        if (!handled) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -69,9 +69,9 @@ public class CynetiaMainActivity extends UnityPlayerActivity {
     /**
      * Replaces any earlier handler. The call is ignored when no activity exists.
      */
-    public static void registerOnActivityResultCBFunc(ActivityResultEvent paraActivityResultEvent) {
+    public static void registerOnActivityResultCBFunc(ActivityResultEvent activityResultEvent) {
         if (mainActivity != null) {
-            mainActivity.resultEvent = paraActivityResultEvent;
+            mainActivity.resultEvent = activityResultEvent;
         }
     }
 
